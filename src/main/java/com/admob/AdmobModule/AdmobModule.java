@@ -65,7 +65,17 @@ public class AdmobModule
 	
 	public static void createAdViewFromBottom(String unitID, float fH, boolean bCustomSize)
 	{
+		Log.d("AdmobModule", "createAdViewFromBottom:["+unitID+"]["+fH+"]");	// デバッグ用
 		
+		// 表示させる位置（下からfHピクセル）
+		FrameLayout.LayoutParams adLayoutParams = new FrameLayout.LayoutParams(
+				FrameLayout.LayoutParams.WRAP_CONTENT,
+				FrameLayout.LayoutParams.WRAP_CONTENT);
+		// Centered at the bottom, raised fH pixels by the bottom margin.
+		adLayoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
+		adLayoutParams.bottomMargin = (int) fH;
+		
+		createAdView(unitID, adLayoutParams);
 	}
 	
 	/**

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for AdMob's AdSize (an ad service, not rebuilt): the standard banner, in dp.
+ */
+package com.google.android.gms.ads;
+
+public final class AdSize {
+    public static final AdSize BANNER = new AdSize(320, 50);
+
+    final int width;
+    final int height;
+
+    private AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}
