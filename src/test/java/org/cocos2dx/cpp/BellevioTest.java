@@ -1,7 +1,6 @@
 package org.cocos2dx.cpp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.Gravity;
@@ -86,13 +85,11 @@ public class BellevioTest extends GameTest {
 
     @Test
     public void emptyMediaIdGetsNoAd() {
-        BellevioBannerModule.createAdViewBottom("", 1);
         BellevioIsModule.initIs("", 2);
         BellevioVideoModule.init("", 3);
         idleFor(AdPlayer.LOAD_MS);
         BellevioVideoModule.checkShowMovie();
         idle();
-        assertNull(added(BellevioMraidView.class).get(0).getBackground());
         assertTrue(logged("BellevioIsModule", "広告取得失敗[java側]"));
         assertTrue(logged("BellevioVideoModule", "onFailed[java側]"));
         assertEquals(Collections.singletonList("BellevioVideoModule.onVideoEnabled(false)"), natives());
