@@ -1,12 +1,14 @@
 /*
  * Part of the ad network stand-ins in stubs/ (AdMob, Bellevio, Unity Ads), not an ad network: the
- * full-screen "ad" that their interstitials and videos show. A plain black dialog with one button;
- * it ends by itself after PLAY_MS (watched to the end) or when the button is pressed (closed early).
+ * full-screen "ad" that their interstitials and videos show. A plain black dialog with one button
+ * (none for an ad that cannot be closed early); it ends by itself after PLAY_MS (watched to the
+ * end) or when the button is pressed (closed early).
  */
 package standin;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
@@ -31,29 +33,35 @@ public final class AdPlayer {
         return new Handler(Looper.getMainLooper());
     }
 
-    /** Returns false, showing nothing, when the activity is gone or going. */
-    public static boolean play(Activity activity, String buttonWord, final Listener listener) {
-        if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
+    /**
+     * Returns false, showing nothing, when the activity is gone or going. No button when
+     * buttonWord is null.
+     */
+    public static boolean play(Context context, String buttonWord, final Listener listener) {
+        if (context == null || context instanceof Activity
+                && (((Activity) context).isFinishing() || ((Activity) context).isDestroyed())) {
             return false;
         }
         final Handler handler = main();
-        final Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        final Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         final Runnable end = () -> {
             dialog.dismiss();
             listener.onEnd(true);
         };
-        FrameLayout screen = new FrameLayout(activity);
+        FrameLayout screen = new FrameLayout(context);
         screen.setBackgroundColor(Color.BLACK);
-        Button button = new Button(activity);
-        button.setId(android.R.id.closeButton);
-        button.setText(buttonWord);
-        button.setOnClickListener(v -> {
-            handler.removeCallbacks(end);
-            dialog.dismiss();
-            listener.onEnd(false);
-        });
-        screen.addView(button, new FrameLayout.LayoutParams(
-                FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+        if (buttonWord != null) {
+            Button button = new Button(context);
+            button.setId(android.R.id.closeButton);
+            button.setText(buttonWord);
+            button.setOnClickListener(v -> {
+                handler.removeCallbacks(end);
+                dialog.dismiss();
+                listener.onEnd(false);
+            });
+            screen.addView(button, new FrameLayout.LayoutParams(
+                    FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+        }
         dialog.setContentView(screen);
         dialog.show();
         handler.postDelayed(end, PLAY_MS);

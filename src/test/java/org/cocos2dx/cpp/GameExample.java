@@ -6,9 +6,12 @@ import com.bellevio.BellevioModule.BellevioBannerModule;
 import com.bellevio.BellevioModule.BellevioIsModule;
 import com.bellevio.BellevioModule.BellevioVideoModule;
 import com.tornevel.UnityAdsModule.UnityAdsModule;
+import jp.tjkapp.adfurikun.movieinterstitial.cocos2dx.AdfurikunInterstitialActivityBridge;
+import jp.tjkapp.adfurikun.moviereward.cocos2dx.AdfurikunRewardActivityBridge;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 import standin.AdPlayer;
+import standin.DeliveryServer;
 
 /**
  * The example, kept out of the default test run: the game started, then its native code calling
@@ -17,7 +20,7 @@ import standin.AdPlayer;
  */
 public class GameExample extends GameTest {
     @Test
-    public void run() {
+    public void run() throws Exception {
         ShadowLog.stream = System.out;
 
         System.out.println("== AdMob interstitial");
@@ -64,5 +67,28 @@ public class GameExample extends GameTest {
         UnityAdsModule.showInterstitial();
         idle();
         idleFor(AdPlayer.PLAY_MS);
+    
+        System.out.println("== Movie interstitial (ads from the delivery stand-in)");
+        DeliveryServer.start(activity);
+        AdfurikunInterstitialActivityBridge.initializeWithAppID("interstitial-app");
+        settle();
+        idleFor(AdPlayer.LOAD_MS);
+        settle();
+        System.out.println("isPrepared: " + AdfurikunInterstitialActivityBridge.isPrepared("interstitial-app"));
+        AdfurikunInterstitialActivityBridge.play("interstitial-app");
+        settle();
+        idleFor(AdPlayer.PLAY_MS);
+        settle();
+
+        System.out.println("== Movie reward");
+        AdfurikunRewardActivityBridge.initializeWithAppID("reward-app");
+        settle();
+        idleFor(AdPlayer.LOAD_MS);
+        settle();
+        System.out.println("isPrepared: " + AdfurikunRewardActivityBridge.isPrepared("reward-app"));
+        AdfurikunRewardActivityBridge.play("reward-app");
+        settle();
+        idleFor(AdPlayer.PLAY_MS);
+        settle();
     }
 }

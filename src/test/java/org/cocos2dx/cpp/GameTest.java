@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -73,6 +74,23 @@ public abstract class GameTest {
 
     protected static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * Runs what is due on the main looper and on the background loopers (the movie SDK's network
+     * thread and its mediators' threads) until none has anything left to run.
+     */
+    protected static void settle() {
+        boolean busy = true;
+        while (busy) {
+            busy = false;
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                shadowOf(looper).idle();
+            }
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                busy |= !shadowOf(looper).isIdle();
+            }
+        }
     }
 
     /** The index that the module's next ad gets: the size of its static list of ads. */
