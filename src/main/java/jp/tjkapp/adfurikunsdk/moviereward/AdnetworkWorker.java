@@ -23,7 +23,7 @@ public abstract class AdnetworkWorker extends AdnetworkWorkerCommon {
     }
 
     protected String logPrefix() {
-        return getAdnetworkName() + "(" + getAdnetworkKey() + "): ";
+        return "[" + getAdnetworkKey() + " " + getAdnetworkName() + "]";
     }
 
     protected boolean isRewardType() {
