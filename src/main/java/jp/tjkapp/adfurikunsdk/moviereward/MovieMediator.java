@@ -113,7 +113,7 @@ class MovieMediator extends MovieMediatorCommon {
 
     private void preload(AdnetworkWorkerCommon worker) {
         if (!workerQueue.contains(worker)) {
-            notifyIfMissing(worker, workerQueue);
+            recordAdLookup(worker.getAdnetworkKey(), false);
             worker.preload();
         }
     }
