@@ -1,9 +1,10 @@
 /*
- * Replacement for the movie SDK maker's utility library (not served anywhere): the string helpers
- * that the SDK calls.
+ * Replacement for the movie SDK maker's utility library (not served anywhere): the helpers that the
+ * SDK calls.
  */
 package com.glossomadslib.util;
 
+import android.content.Context;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -27,5 +28,10 @@ public final class VeltaNexUtils {
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A length in density-independent pixels, in the screen's pixels. */
+    public static float convertDpToPixel(Context context, int dp) {
+        return dp * context.getResources().getDisplayMetrics().density;
     }
 }

@@ -8,6 +8,7 @@ import com.tornevel.UnityAdsModule.UnityAdsModule;
 import org.cocos2dx.lib.Cocos2dxActivity;
 
 import jp.tjkapp.adfurikun.movieinterstitial.cocos2dx.AdfurikunInterstitialActivityBridge;
+import jp.tjkapp.adfurikun.movienative.cocos2dx.AdfurikunNativeActivityBridge;
 import jp.tjkapp.adfurikun.moviereward.cocos2dx.AdfurikunRewardActivityBridge;
 
 /**
@@ -17,6 +18,7 @@ import jp.tjkapp.adfurikun.moviereward.cocos2dx.AdfurikunRewardActivityBridge;
 public class AppActivity extends Cocos2dxActivity {
     private AdfurikunInterstitialActivityBridge interstitialBridge;
     private AdfurikunRewardActivityBridge rewardBridge;
+    private AdfurikunNativeActivityBridge nativeBridge;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -25,6 +27,7 @@ public class AppActivity extends Cocos2dxActivity {
         UnityAdsModule.setMainActivity(this);
         interstitialBridge = new AdfurikunInterstitialActivityBridge(this);
         rewardBridge = new AdfurikunRewardActivityBridge(this);
+        nativeBridge = new AdfurikunNativeActivityBridge(this);
     }
 
     @Override
@@ -40,6 +43,7 @@ public class AppActivity extends Cocos2dxActivity {
         BellevioVideoModule.resume();
         interstitialBridge.onResume();
         rewardBridge.onResume();
+        nativeBridge.onResume();
     }
 
     @Override
@@ -47,6 +51,7 @@ public class AppActivity extends Cocos2dxActivity {
         BellevioVideoModule.pause();
         interstitialBridge.onPause();
         rewardBridge.onPause();
+        nativeBridge.onPause();
         super.onPause();
     }
 
@@ -62,6 +67,7 @@ public class AppActivity extends Cocos2dxActivity {
         BellevioVideoModule.destroy();
         interstitialBridge.onDestroy();
         rewardBridge.onDestroy();
+        nativeBridge.onDestroy();
         super.onDestroy();
     }
 }

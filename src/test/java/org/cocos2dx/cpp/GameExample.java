@@ -7,6 +7,7 @@ import com.bellevio.BellevioModule.BellevioIsModule;
 import com.bellevio.BellevioModule.BellevioVideoModule;
 import com.tornevel.UnityAdsModule.UnityAdsModule;
 import jp.tjkapp.adfurikun.movieinterstitial.cocos2dx.AdfurikunInterstitialActivityBridge;
+import jp.tjkapp.adfurikun.movienative.cocos2dx.AdfurikunNativeActivityBridge;
 import jp.tjkapp.adfurikun.moviereward.cocos2dx.AdfurikunRewardActivityBridge;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
@@ -90,5 +91,19 @@ public class GameExample extends GameTest {
         settle();
         idleFor(AdPlayer.PLAY_MS);
         settle();
+
+        System.out.println("== Movie native ad, at the bottom centre of a 640x1136 design");
+        AdfurikunNativeActivityBridge.initializeWithAppID("native-app");
+        AdfurikunNativeActivityBridge.load("native-app");
+        settle();
+        idleFor(AdPlayer.LOAD_MS);
+        settle();
+        AdfurikunNativeActivityBridge.setFrameGravity("native-app", 640, 1136, 320, 180, 1, 2);
+        AdfurikunNativeActivityBridge.showAd("native-app");
+        settle();
+        idleFor(AdPlayer.PLAY_MS);
+        settle();
+        AdfurikunNativeActivityBridge.disableAd("native-app");
+        idle();
     }
 }

@@ -84,11 +84,16 @@ public abstract class GameTest {
         boolean busy = true;
         while (busy) {
             busy = false;
-            for (Looper looper : ShadowLooper.getAllLoopers()) {
-                shadowOf(looper).idle();
-            }
-            for (Looper looper : ShadowLooper.getAllLoopers()) {
-                busy |= !shadowOf(looper).isIdle();
+            try {
+                for (Looper looper : ShadowLooper.getAllLoopers()) {
+                    shadowOf(looper).idle();
+                }
+                for (Looper looper : ShadowLooper.getAllLoopers()) {
+                    busy |= !shadowOf(looper).isIdle();
+                }
+            } catch (NullPointerException e) {
+                // Robolectric lists a new HandlerThread's looper a moment before it can idle it.
+                busy = true;
             }
         }
     }

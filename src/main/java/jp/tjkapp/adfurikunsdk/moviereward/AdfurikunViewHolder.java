@@ -12,6 +12,14 @@ class AdfurikunViewHolder {
         this.height = height;
     }
 
+    int getWidth() {
+        return width;
+    }
+
+    int getHeight() {
+        return height;
+    }
+
     void setWidth(int width) {
         this.width = width;
     }

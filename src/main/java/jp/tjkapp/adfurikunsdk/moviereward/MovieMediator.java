@@ -10,9 +10,15 @@ class MovieMediator extends MovieMediatorCommon {
 
     private AdInfo adInfo;
     private boolean resumed = false;
+    /** A load asked for before there were workers to load. */
+    private boolean loadPending = false;
 
     MovieMediator(String appId, AdfurikunMovieType.AdType type) {
-        setUp(appId, type.adType);
+        this(appId, type.adType);
+    }
+
+    MovieMediator(String appId, int adType) {
+        setUp(appId, adType);
         final GetInfo.GetInfoListener common = getInfoListener;
         getInfoListener = new GetInfo.GetInfoListener() {
             @Override
@@ -25,11 +31,22 @@ class MovieMediator extends MovieMediatorCommon {
                 common.updateFail(statusCode, message, e);
                 // Told once, when the retries have all failed; getAdInfoOrRetry goes on retrying.
                 if (infoFailed && retryCount == maxRetry + 1) {
-                    tell(listener -> listener.onPrepareFailure(appId,
-                            new AdfurikunMovieError(AdfurikunMovieError.MovieErrorType.NO_AD_INFO)));
+                    onAdInfoFailed();
                 }
             }
         };
+    }
+
+    void onAdInfoFailed() {
+        tell(listener -> listener.onPrepareFailure(appId,
+                new AdfurikunMovieError(AdfurikunMovieError.MovieErrorType.NO_AD_INFO)));
+    }
+
+    /**
+     * The name of a worker class, less the network's key.
+     */
+    String workerClass() {
+        return WORKER_CLASS;
     }
 
     @Override
@@ -47,7 +64,7 @@ class MovieMediator extends MovieMediatorCommon {
             return false;
         }
         resumed = true;
-        if (1 == loadMode) {
+        if (autoLoad && 1 == loadMode) {
             preloadAll();
         }
         return true;
@@ -82,7 +99,7 @@ class MovieMediator extends MovieMediatorCommon {
         for (AdInfoDetail detail : adInfo.adInfoDetailArray) {
             AdnetworkWorkerCommon worker;
             try {
-                worker = (AdnetworkWorkerCommon) Class.forName(WORKER_CLASS + detail.adnetworkKey)
+                worker = (AdnetworkWorkerCommon) Class.forName(workerClass() + detail.adnetworkKey)
                         .getDeclaredConstructor().newInstance();
             } catch (ReflectiveOperationException e) {
                 LogUtil.debug_w("adfurikun", "no worker for adnetwork " + detail.adnetworkKey);
@@ -97,11 +114,15 @@ class MovieMediator extends MovieMediatorCommon {
         }
         if (1 == loadMode && resumed) {
             startNoFillTimer();
+        }
+        if (loadPending || autoLoad && 1 == loadMode && resumed) {
+            loadPending = false;
             preloadAll();
         }
     }
 
     void load() {
+        loadPending = workers.isEmpty();
         preloadAll();
     }
 
@@ -128,6 +149,16 @@ class MovieMediator extends MovieMediatorCommon {
     }
 
     void play() {
+        AdnetworkWorkerCommon worker = nextWorker();
+        if (worker != null) {
+            worker.play();
+        }
+    }
+
+    /**
+     * Takes the prepared worker of highest weight off the queue; null, reported, when none is.
+     */
+    AdnetworkWorkerCommon nextWorker() {
         AdnetworkWorkerCommon best = null;
         for (AdnetworkWorkerCommon worker : workerQueue) {
             if (worker.isPrepared() && (best == null || worker.weight > best.weight)) {
@@ -136,24 +167,30 @@ class MovieMediator extends MovieMediatorCommon {
         }
         if (best == null) {
             sendQueueEmpty();
-            return;
         }
         workerQueue.remove(best);
-        best.play();
+        return best;
     }
 
     void onLoadSuccess(AdnetworkWorker worker) {
+        if (queue(worker)) {
+            tell(listener -> listener.onPrepareSuccess(appId));
+        }
+    }
+
+    /**
+     * Queues a worker of this mediator that is ready; true when the queue was empty before.
+     */
+    boolean queue(AdnetworkWorkerCommon worker) {
         if (!workers.contains(worker)) {
-            return;
+            return false;
         }
         recordAdReady(worker.getAdnetworkKey());
         boolean first = workerQueue.isEmpty();
         if (!workerQueue.contains(worker)) {
             workerQueue.add(worker);
         }
-        if (first) {
-            tell(listener -> listener.onPrepareSuccess(appId));
-        }
+        return first;
     }
 
     void onClose(AdnetworkWorker worker) {
@@ -162,16 +199,19 @@ class MovieMediator extends MovieMediatorCommon {
         }
     }
 
-    interface Call {
-        void on(AdfurikunMovieListener listener);
+    interface Call<L> {
+        void on(L listener);
     }
 
     /**
      * Tells the app's listener, if there is one, on the main thread.
      */
-    void tell(final Call call) {
+    void tell(Call<AdfurikunMovieListener> call) {
+        tell(AdfurikunSdk.getInstance().listener, call);
+    }
+
+    static <L> void tell(final L listener, final Call<L> call) {
         Util.runOnMainThread(() -> {
-            AdfurikunMovieListener listener = AdfurikunSdk.getInstance().listener;
             if (listener != null) {
                 call.on(listener);
             }

@@ -42,6 +42,14 @@ class Util {
     }
 
     /**
+     * How much a native ad's text should scale for its frame: 1 for a frame of 16:9 or wider,
+     * less for a narrower one, whose text has less room across.
+     */
+    static float getNativeAdRatioFromRelative(int width, int height) {
+        return Math.min(1f, width * 9f / (height * 16f));
+    }
+
+    /**
      * Runs at once on the main thread, else posts there.
      */
     static void runOnMainThread(Runnable runnable) {

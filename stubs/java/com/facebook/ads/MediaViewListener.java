@@ -1,0 +1,20 @@
+/* Stand-in for Facebook Audience Network (an ad service, not rebuilt). */
+package com.facebook.ads;
+
+public interface MediaViewListener {
+    void onVolumeChange(MediaView mediaView, float volume);
+
+    void onPause(MediaView mediaView);
+
+    void onComplete(MediaView mediaView);
+
+    void onExitFullscreen(MediaView mediaView);
+
+    void onPlay(MediaView mediaView);
+
+    void onEnterFullscreen(MediaView mediaView);
+
+    void onFullscreenBackground(MediaView mediaView);
+
+    void onFullscreenForeground(MediaView mediaView);
+}
