@@ -7,6 +7,7 @@ import com.tornevel.UnityAdsModule.UnityAdsModule;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 
+import jp.tjkapp.adfurikun.AdfuriBanner;
 import jp.tjkapp.adfurikun.movieinterstitial.cocos2dx.AdfurikunInterstitialActivityBridge;
 import jp.tjkapp.adfurikun.movienative.cocos2dx.AdfurikunNativeActivityBridge;
 import jp.tjkapp.adfurikun.moviereward.cocos2dx.AdfurikunRewardActivityBridge;
@@ -44,6 +45,7 @@ public class AppActivity extends Cocos2dxActivity {
         interstitialBridge.onResume();
         rewardBridge.onResume();
         nativeBridge.onResume();
+        AdfuriBanner.onResume();
     }
 
     @Override
@@ -52,6 +54,7 @@ public class AppActivity extends Cocos2dxActivity {
         interstitialBridge.onPause();
         rewardBridge.onPause();
         nativeBridge.onPause();
+        AdfuriBanner.onPause();
         super.onPause();
     }
 
@@ -68,6 +71,7 @@ public class AppActivity extends Cocos2dxActivity {
         interstitialBridge.onDestroy();
         rewardBridge.onDestroy();
         nativeBridge.onDestroy();
+        AdfuriBanner.onDestroy();
         super.onDestroy();
     }
 }

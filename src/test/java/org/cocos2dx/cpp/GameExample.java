@@ -6,10 +6,15 @@ import com.bellevio.BellevioModule.BellevioBannerModule;
 import com.bellevio.BellevioModule.BellevioIsModule;
 import com.bellevio.BellevioModule.BellevioVideoModule;
 import com.tornevel.UnityAdsModule.UnityAdsModule;
+import android.webkit.WebView;
+import java.util.List;
+import jp.tjkapp.adfurikun.AdfuriBanner;
 import jp.tjkapp.adfurikun.movieinterstitial.cocos2dx.AdfurikunInterstitialActivityBridge;
 import jp.tjkapp.adfurikun.movienative.cocos2dx.AdfurikunNativeActivityBridge;
 import jp.tjkapp.adfurikun.moviereward.cocos2dx.AdfurikunRewardActivityBridge;
+import jp.tjkapp.adfurikunsdk.AdfurikunLayout;
 import org.junit.Test;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLog;
 import standin.AdPlayer;
 import standin.DeliveryServer;
@@ -105,5 +110,16 @@ public class GameExample extends GameTest {
         settle();
         AdfurikunNativeActivityBridge.disableAd("native-app");
         idle();
+
+        System.out.println("== Banner, rotating every 30 s");
+        AdfuriBanner.initBanner("banner-app");
+        settle();
+        AdfuriBanner.showBanner();
+        idle();
+        List<AdfurikunLayout> banners = added(AdfurikunLayout.class);
+        WebView banner = (WebView) banners.get(banners.size() - 1).getChildAt(0);
+        System.out.println("banner shows: " + Shadows.shadowOf(banner).getLastLoadDataWithBaseURL().data);
+        idleFor(30_000);
+        System.out.println("banner shows: " + Shadows.shadowOf(banner).getLastLoadDataWithBaseURL().data);
     }
 }

@@ -133,11 +133,13 @@ public class NativeMovieAdTest extends GameTest {
         assertTrue(noFillReported(6000));
     }
 
-    /** The no-fill interval of the app is 6 s; its timer ticks every 3 s. */
+    /** The app's no-fill interval is 6 s; the timer ticks every 3 s on the mediator's thread, so the clock moves 3 s at a time. */
     private static boolean noFillReported(long millis) {
         int before = DeliveryServer.posts().size();
-        idleFor(millis);
-        settle();
+        for (long idled = 0; idled < millis; idled += 3000) {
+            idleFor(3000);
+            settle();
+        }
         String posts = String.join("\n", DeliveryServer.posts().subList(before, DeliveryServer.posts().size()));
         return posts.contains("POST /event type=ad_nofill&app_id=nofill-app");
     }

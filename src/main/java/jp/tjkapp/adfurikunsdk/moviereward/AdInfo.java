@@ -19,7 +19,7 @@ public class AdInfo {
     String packageName;
     private int loadMode;
     Map<String, AdInfoEvent> adInfoEventMap = new HashMap<>();
-    List<AdInfoDetail> adInfoDetailArray = new ArrayList<>();
+    public final List<AdInfoDetail> adInfoDetailArray = new ArrayList<>();
     private int customMaxKeyLength;
     private int customMaxValueLength;
     private int customMaxKeyNum;

@@ -17,6 +17,8 @@ public class AdInfoDetail {
     /** Country code to weight. */
     Map<String, Integer> weight = new HashMap<>();
     String testMode;
+    /** A banner's ad, as HTML. */
+    public String html;
     private JSONObject params;
 
     static AdInfoDetail parse(JSONObject json) {
@@ -32,6 +34,7 @@ public class AdInfoDetail {
         }
         detail.testMode = json.optString("test_mode", null);
         detail.params = json.optJSONObject("params");
+        detail.html = json.optString("html", null);
         return detail;
     }
 

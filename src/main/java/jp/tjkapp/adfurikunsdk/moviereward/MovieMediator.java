@@ -3,7 +3,8 @@ package jp.tjkapp.adfurikunsdk.moviereward;
 /**
  * リワード・インタースティシャル動画のメディエイター: builds a worker for each network in the
  * app's ad info, preloads them, keeps the prepared ones in workerQueue, plays the one of highest
- * weight and tells the app's listener, on the main thread, what happens.
+ * weight and tells the app's listener, on the main thread, what happens. NativeAdMovieMediator
+ * builds on it.
  */
 class MovieMediator extends MovieMediatorCommon {
     private static final String WORKER_CLASS = "jp.tjkapp.adfurikunsdk.moviereward.AdnetworkWorker_";
