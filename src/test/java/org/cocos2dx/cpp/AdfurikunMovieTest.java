@@ -118,10 +118,8 @@ public class AdfurikunMovieTest extends GameTest {
         AdfurikunInterstitialActivityBridge.initializeWithAppID("nofill-app");
         AdfurikunRewardActivityBridge.initializeWithAppID(REWARD);
         settle();
-        idleFor(AdPlayer.LOAD_MS);
-        settle();
-        idleFor(3000);
-        settle();
+        // nofill-app's interval is 6 s; its timer may tick once before its workers are built
+        settleFor(9000);
         String posts = String.join("\n", DeliveryServer.posts().subList(before, DeliveryServer.posts().size()));
         assertTrue(posts, posts.contains("POST /event type=ad_nofill&app_id=nofill-app"));
         assertTrue(posts, posts.contains("POST /event type=ad_fill&app_id=reward-app"));

@@ -98,6 +98,17 @@ public abstract class GameTest {
         }
     }
 
+    /**
+     * Moves the clock 3 s at a time, letting every looper run what is due after each step: the
+     * movie SDK's no-fill timers tick every 3 s on their mediators' threads.
+     */
+    protected static void settleFor(long millis) {
+        for (long idled = 0; idled < millis; idled += 3000) {
+            idleFor(3000);
+            settle();
+        }
+    }
+
     /** The index that the module's next ad gets: the size of its static list of ads. */
     protected static int nextIndex(Class<?> module, String listField) throws Exception {
         java.lang.reflect.Field field = module.getDeclaredField(listField);

@@ -133,13 +133,10 @@ public class NativeMovieAdTest extends GameTest {
         assertTrue(noFillReported(6000));
     }
 
-    /** The app's no-fill interval is 6 s; the timer ticks every 3 s on the mediator's thread, so the clock moves 3 s at a time. */
+    /** The app's no-fill interval is 6 s. */
     private static boolean noFillReported(long millis) {
         int before = DeliveryServer.posts().size();
-        for (long idled = 0; idled < millis; idled += 3000) {
-            idleFor(3000);
-            settle();
-        }
+        settleFor(millis);
         String posts = String.join("\n", DeliveryServer.posts().subList(before, DeliveryServer.posts().size()));
         return posts.contains("POST /event type=ad_nofill&app_id=nofill-app");
     }
