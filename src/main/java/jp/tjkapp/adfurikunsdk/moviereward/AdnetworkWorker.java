@@ -1,7 +1,5 @@
 package jp.tjkapp.adfurikunsdk.moviereward;
 
-import android.os.Bundle;
-
 /**
  * リワード・インタースティシャル動画のワーカーの基底クラス. A worker reports what its network
  * does through the notify methods; the mediator passes it on.
@@ -14,13 +12,6 @@ public abstract class AdnetworkWorker extends AdnetworkWorkerCommon {
     abstract String getAdnetworkName();
 
     abstract boolean isProvideTestMode();
-
-    /**
-     * The network's parameters from the ad info.
-     */
-    protected Bundle getOptions() {
-        return params;
-    }
 
     protected String logPrefix() {
         return "[" + getAdnetworkKey() + " " + getAdnetworkName() + "]";

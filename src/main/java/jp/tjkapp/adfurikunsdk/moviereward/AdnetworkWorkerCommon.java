@@ -89,6 +89,13 @@ abstract class AdnetworkWorkerCommon {
         customParams.clear();
     }
 
+    /**
+     * The network's parameters from the ad info.
+     */
+    protected Bundle getOptions() {
+        return params;
+    }
+
     public void update(Bundle bundle) {
     }
 

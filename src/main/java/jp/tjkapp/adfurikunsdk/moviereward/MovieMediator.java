@@ -174,24 +174,24 @@ class MovieMediator extends MovieMediatorCommon {
     }
 
     void onLoadSuccess(AdnetworkWorker worker) {
-        if (queue(worker)) {
+        boolean first = workerQueue.isEmpty();
+        if (queue(worker) && first) {
             tell(listener -> listener.onPrepareSuccess(appId));
         }
     }
 
     /**
-     * Queues a worker of this mediator that is ready; true when the queue was empty before.
+     * Queues a worker that is ready; false, queuing nothing, when it is no longer this mediator's.
      */
     boolean queue(AdnetworkWorkerCommon worker) {
         if (!workers.contains(worker)) {
             return false;
         }
         recordAdReady(worker.getAdnetworkKey());
-        boolean first = workerQueue.isEmpty();
         if (!workerQueue.contains(worker)) {
             workerQueue.add(worker);
         }
-        return first;
+        return true;
     }
 
     void onClose(AdnetworkWorker worker) {

@@ -56,8 +56,7 @@ class NativeAdMovieMediator extends MovieMediator {
     }
 
     void onLoadSuccess(NativeAdWorker worker, final AdfurikunMovieNativeAdInfo info) {
-        if (workers.contains(worker)) {
-            queue(worker);
+        if (queue(worker)) {
             tell(loadListener, listener -> listener.onNativeAdLoadFinish(info, appId));
         }
     }

@@ -1,6 +1,5 @@
 package jp.tjkapp.adfurikunsdk.moviereward;
 
-import android.os.Bundle;
 import android.view.View;
 
 /**
@@ -19,13 +18,6 @@ public abstract class NativeAdWorker extends AdnetworkWorkerCommon {
     abstract void layoutAd(int width, int height);
 
     abstract View getView();
-
-    /**
-     * The network's parameters from the ad info.
-     */
-    protected Bundle getOptions() {
-        return params;
-    }
 
     protected boolean isAdNetworkEnable(String adnetworkKey, String className) {
         return isSdkAvailable("adnetwork " + adnetworkKey, className);
