@@ -8,21 +8,22 @@ package com.facebook.ads;
 import android.content.Context;
 import standin.AdPlayer;
 
-public abstract class FullScreenAd implements Ad {
+public abstract class FullScreenAd<L extends AdListener> implements Ad {
     private final Context context;
     private final String placementId;
     private boolean loaded;
     private boolean shown;
     private boolean destroyed;
+    L listener;
 
     FullScreenAd(Context context, String placementId) {
         this.context = context;
         this.placementId = placementId;
     }
 
-    abstract void onLoaded();
-
-    abstract void onError(AdError error);
+    public void setAdListener(L listener) {
+        this.listener = listener;
+    }
 
     abstract void onShown();
 
@@ -40,9 +41,9 @@ public abstract class FullScreenAd implements Ad {
             }
             loaded = placementId != null && !placementId.isEmpty();
             if (loaded) {
-                onLoaded();
+                listener.onAdLoaded(this);
             } else {
-                onError(new AdError(AdError.NO_FILL_ERROR_CODE, "placement ID is empty"));
+                listener.onError(this, new AdError(AdError.NO_FILL_ERROR_CODE, "placement ID is empty"));
             }
         }, AdPlayer.LOAD_MS);
     }
@@ -58,7 +59,7 @@ public abstract class FullScreenAd implements Ad {
 
     public boolean show() {
         if (!loaded || shown || !AdPlayer.play(context, "Close", this::onEnd)) {
-            AdPlayer.main().post(() -> onError(new AdError(2001, "the ad cannot be shown")));
+            AdPlayer.main().post(() -> listener.onError(this, new AdError(2001, "the ad cannot be shown")));
             return false;
         }
         shown = true;

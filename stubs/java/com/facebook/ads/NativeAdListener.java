@@ -1,14 +1,6 @@
 /* Stand-in for Facebook Audience Network (an ad service, not rebuilt). */
 package com.facebook.ads;
 
-public interface NativeAdListener {
+public interface NativeAdListener extends AdListener {
     void onMediaDownloaded(Ad ad);
-
-    void onError(Ad ad, AdError adError);
-
-    void onAdLoaded(Ad ad);
-
-    void onAdClicked(Ad ad);
-
-    void onLoggingImpression(Ad ad);
 }

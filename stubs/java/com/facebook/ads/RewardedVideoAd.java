@@ -7,25 +7,9 @@ package com.facebook.ads;
 
 import android.content.Context;
 
-public class RewardedVideoAd extends FullScreenAd {
-    private S2SRewardedVideoAdListener listener;
-
+public class RewardedVideoAd extends FullScreenAd<S2SRewardedVideoAdListener> {
     public RewardedVideoAd(Context context, String placementId) {
         super(context, placementId);
-    }
-
-    public void setAdListener(S2SRewardedVideoAdListener listener) {
-        this.listener = listener;
-    }
-
-    @Override
-    void onLoaded() {
-        listener.onAdLoaded(this);
-    }
-
-    @Override
-    void onError(AdError error) {
-        listener.onError(this, error);
     }
 
     @Override
