@@ -47,16 +47,6 @@ public class AdfurikunMovieTest extends GameTest {
         return lines;
     }
 
-    private static List<String> natives(String appId) {
-        List<String> lines = new ArrayList<>();
-        for (String line : natives()) {
-            if (line.contains("(" + appId)) {
-                lines.add(line);
-            }
-        }
-        return lines;
-    }
-
     @Test
     public void interstitialPreparesAndPlays() {
         AdfurikunInterstitialActivityBridge.initializeWithAppID(INTERSTITIAL);

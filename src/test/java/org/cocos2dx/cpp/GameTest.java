@@ -41,6 +41,17 @@ public abstract class GameTest {
         return calls;
     }
 
+    /** The native callbacks received so far for an app ID, in order. */
+    protected static List<String> natives(String appId) {
+        List<String> lines = new ArrayList<>();
+        for (String line : natives()) {
+            if (line.contains("(" + appId)) {
+                lines.add(line);
+            }
+        }
+        return lines;
+    }
+
     protected static boolean logged(String tag, String msg) {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
             if (item.msg.equals(msg)) {

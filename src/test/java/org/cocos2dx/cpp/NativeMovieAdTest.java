@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import jp.tjkapp.adfurikun.movienative.cocos2dx.AdfurikunNativeActivityBridge;
 import org.junit.After;
 import org.junit.Before;
@@ -28,16 +27,6 @@ public class NativeMovieAdTest extends GameTest {
     @After
     public void removeAds() {
         controller.pause().stop().destroy();
-    }
-
-    private static List<String> natives(String appId) {
-        List<String> lines = new ArrayList<>();
-        for (String line : natives()) {
-            if (line.startsWith("AdfurikunNativeActivityBridge.") && line.contains("(" + appId)) {
-                lines.add(line);
-            }
-        }
-        return lines;
     }
 
     private static FrameLayout.LayoutParams frame() {
