@@ -40,7 +40,7 @@ internal class NativeAdWorker_8999 : NativeAdWorker() {
                 }
             }
         }
-        (mediator as NativeAdMovieMediator).setNativeAdLoadListener(object : AdfurikunNativeAdLoadListener {
+        (mediator as? NativeAdMovieMediator)?.setNativeAdLoadListener(object : AdfurikunNativeAdLoadListener {
             override fun onNativeAdLoadFinish(
                     nativeAdInfo: AdfurikunMovieNativeAdInfo?,
                     appid: String?

@@ -93,4 +93,10 @@ public class NativeAd implements Ad {
             registeredView = null;
         }
     }
+
+    /** Released, the ad is no longer loaded and its views no longer take clicks. */
+    public void destroy() {
+        unregisterView();
+        loaded = false;
+    }
 }

@@ -49,15 +49,15 @@ public class BellevioVideoModule
 	public static void showMovie()
 	{
 		Log.d("BellevioVideoReward", "showMovie");
-	    // Runs on the GL thread rather than the UI thread; if init has not finished,
-	    // _bellevioVideoReward is still null and throws here.
+	    // Runs on the GL thread rather than the UI thread; until init's UI task has run,
+	    // _bellevioVideoReward is null and nothing is shown.
 	    Cocos2dxGLSurfaceView.getInstance().queueEvent(
             new Runnable() 
             {
 	            public void run() 
 	            {
 	            	// ここで表示可否を判定
-	            	if( _bellevioVideoReward.canShow() )
+	            	if( _bellevioVideoReward != null && _bellevioVideoReward.canShow() )
 	            	{
 	            		_bellevioVideoReward.showRewardVideo();
 	            	}
@@ -80,7 +80,7 @@ public class BellevioVideoModule
 	            {
 	            	// ここで表示可否を判定
 	            	boolean bCan = false;
-	            	if( _bellevioVideoReward.canShow() )
+	            	if( _bellevioVideoReward != null && _bellevioVideoReward.canShow() )
 	            	{
 	        			Log.d("BellevioVideoReward", "can Show！！");
 	            		bCan = true;

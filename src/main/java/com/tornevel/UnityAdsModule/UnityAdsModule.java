@@ -34,8 +34,11 @@ public class UnityAdsModule{
             @Override
             public void onUnityAdsReady(String placeId) {
             	Log.d("UnityAdsModule", "onUnityAdsReady[java側] PlaceID="+placeId);
-				// Fires for every placement that becomes ready, including the interstitial one, so
-				// onVideoLoaded is not limited to the video placement.
+				// Fires for every placement that becomes ready; only the video placement tells
+				// native code that the video is loaded.
+				if(!placeId.equals(_PlaceIDMovie)){
+					return;
+				}
 				_main.runOnGLThread( new Runnable() { public void run() {
             		onVideoLoaded();
 				}});

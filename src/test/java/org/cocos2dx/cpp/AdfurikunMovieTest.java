@@ -7,6 +7,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import jp.tjkapp.adfurikun.movieinterstitial.cocos2dx.AdfurikunInterstitialActivityBridge;
 import jp.tjkapp.adfurikun.moviereward.cocos2dx.AdfurikunRewardActivityBridge;
 import jp.tjkapp.adfurikunsdk.moviereward.AdfurikunSdk;
@@ -114,6 +116,9 @@ public class AdfurikunMovieTest extends GameTest {
         assertTrue(posts, posts.contains("POST /event type=ad_nofill&app_id=nofill-app"));
         assertTrue(posts, posts.contains("POST /event type=ad_fill&app_id=reward-app"));
         assertTrue(posts, !posts.contains("type=ad_fill&app_id=nofill-app"));
+        // the time sent is when the 6 s no-fill period began, not when it was reported
+        Matcher time = Pattern.compile("type=ad_nofill&app_id=nofill-app.*&time=(\\d+)").matcher(posts);
+        assertTrue(posts, time.find() && Long.parseLong(time.group(1)) <= System.currentTimeMillis() / 1000 - 6);
     }
 
     @Test

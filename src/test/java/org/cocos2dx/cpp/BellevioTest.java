@@ -83,6 +83,18 @@ public class BellevioTest extends GameTest {
                 "BellevioVideoModule.onVideoEnabled(true)", "BellevioVideoModule.onVideoEnabled(false)"), natives());
     }
 
+    /** The game may ask before init has made the reward object: nothing shows, and the answer is no. */
+    @Test
+    public void callsBeforeInitShowNothingAndAnswerThatNoVideoCanShow() throws Exception {
+        java.lang.reflect.Field reward = BellevioVideoModule.class.getDeclaredField("_bellevioVideoReward");
+        reward.setAccessible(true);
+        reward.set(null, null);
+        BellevioVideoModule.showMovie();
+        BellevioVideoModule.checkShowMovie();
+        idle();
+        assertEquals(Collections.singletonList("BellevioVideoModule.onVideoEnabled(false)"), natives());
+    }
+
     @Test
     public void emptyMediaIdGetsNoAd() {
         BellevioIsModule.initIs("", 2);

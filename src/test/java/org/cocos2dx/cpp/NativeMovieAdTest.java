@@ -1,6 +1,7 @@
 package org.cocos2dx.cpp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -11,6 +12,7 @@ import jp.tjkapp.adfurikun.movienative.cocos2dx.AdfurikunNativeActivityBridge;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import standin.AdPlayer;
 import standin.DeliveryServer;
 
@@ -76,6 +78,17 @@ public class NativeMovieAdTest extends GameTest {
         idle();
         assertEquals(0, AdfurikunNativeActivityBridge.mFrameLayout.getChildCount());
         assertEquals(View.INVISIBLE, AdfurikunNativeActivityBridge.mFrameLayout.getVisibility());
+    }
+
+    @Test
+    public void aGameMadeAgainAfterItsActivityWasDestroyedPlacesTheAdInAFrameOfItsOwn() {
+        AdfurikunNativeActivityBridge.initializeWithAppID(NATIVE);
+        settle();
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(AppActivity.class).setup();
+        activity = controller.get();
+        settle();
+        assertSame(activity, AdfurikunNativeActivityBridge.mFrameLayout.getContext());
     }
 
     @Test

@@ -21,7 +21,7 @@ public class UnityAdsTest extends GameTest {
         UnityAdsModule.showMovie();
         idle();
         idleFor(AdPlayer.PLAY_MS);
-        assertEquals(Arrays.asList(LOADED, LOADED, "UnityAdsModule.onVideoEnabled(true)",
+        assertEquals(Arrays.asList(LOADED, "UnityAdsModule.onVideoEnabled(true)",
                 "UnityAdsModule.onVideoCompletedSuccess()"), natives());
     }
 
@@ -40,7 +40,7 @@ public class UnityAdsTest extends GameTest {
         activity.finish();
         UnityAdsModule.showMovie();
         idle();
-        assertEquals(Arrays.asList(LOADED, LOADED, "UnityAdsModule.onVideoCancel()", LOADED, LOADED,
+        assertEquals(Arrays.asList(LOADED, "UnityAdsModule.onVideoCancel()", LOADED,
                 "UnityAdsModule.onVideoCancel()"), natives());
     }
 

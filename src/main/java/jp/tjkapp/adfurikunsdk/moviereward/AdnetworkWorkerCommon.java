@@ -158,29 +158,33 @@ abstract class AdnetworkWorkerCommon {
 
     protected void sendImpression() {
         // Each report runs on its own thread so the network call stays off the caller's thread.
-        // The custom params are read when the thread runs, not when this method is called.
+        // The custom params are copied when this method is called, so the thread reads a map that
+        // no other thread changes.
+        final Map<String, String> reported = new HashMap<>(getCustomParams());
         new Thread(new Runnable() {
             @Override
             public void run() {
-                ApiAccessUtil.recImpression(appId, userAdId, userAgent, "", getCustomParams());
+                ApiAccessUtil.recImpression(appId, userAdId, userAgent, "", reported);
             }
         }).start();
     }
 
     protected void sendFinished() {
+        final Map<String, String> reported = new HashMap<>(getCustomParams());
         new Thread(new Runnable() {
             @Override
             public void run() {
-                ApiAccessUtil.recFinished(appId, userAdId, userAgent, getCustomParams());
+                ApiAccessUtil.recFinished(appId, userAdId, userAgent, reported);
             }
         }).start();
     }
 
     protected void sendClick() {
+        final Map<String, String> reported = new HashMap<>(getCustomParams());
         new Thread(new Runnable() {
             @Override
             public void run() {
-                ApiAccessUtil.recClick(appId, userAdId, userAgent, getCustomParams());
+                ApiAccessUtil.recClick(appId, userAdId, userAgent, reported);
             }
         }).start();
     }

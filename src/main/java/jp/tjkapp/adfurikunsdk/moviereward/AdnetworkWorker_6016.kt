@@ -82,8 +82,8 @@ open class AdnetworkWorker_6016 : AdnetworkWorker() {
             }
 
             override fun onError(ad: Ad?, adError: AdError?) {
-                // isLoading is cleared on every error so a later preload can start again; only
-                // errors during playback are forwarded, load errors are not reported.
+                // isLoading is cleared on every error so a later preload can start again; errors
+                // during playback are forwarded as play errors, others as a failed load.
                 isLoading = false
                 if (isPlaying()) {
                     // A missing AdError is reported as code 0.
@@ -92,6 +92,8 @@ open class AdnetworkWorker_6016 : AdnetworkWorker() {
                     LogUtil.debug("adfurikun", "${logPrefix()} : Listener.onError $errorCode $errorMessage")
                     notifyError(errorCode, errorMessage)
                     finishPlaying()
+                } else {
+                    notifyLoadFail()
                 }
             }
 
@@ -101,6 +103,8 @@ open class AdnetworkWorker_6016 : AdnetworkWorker() {
                     // Inside run, this.placementId is the loaded ad's id, compared with the id
                     // this ad was created for; only a match is stored as the ad to show.
                     if (this.placementId == placementId) {
+                        // The ad that this one replaces is released.
+                        this@AdnetworkWorker_6016.rewardedVideoAd?.destroy()
                         this@AdnetworkWorker_6016.rewardedVideoAd = ad as RewardedVideoAd
                         notifyLoadSuccess()
                     } else {
@@ -150,6 +154,7 @@ open class AdnetworkWorker_6016 : AdnetworkWorker() {
                 isLoading = false
                 ad?.run {
                     if (ad.placementId == placementId) {
+                        this@AdnetworkWorker_6016.interstitialAd?.destroy()
                         this@AdnetworkWorker_6016.interstitialAd = null
                         this@AdnetworkWorker_6016.interstitialAd = ad as InterstitialAd
                         notifyLoadSuccess()
@@ -182,6 +187,8 @@ open class AdnetworkWorker_6016 : AdnetworkWorker() {
                     LogUtil.debug("adfurikun", "${logPrefix()} : Listener.onError $errorCode $errorMessage")
                     notifyError(errorCode, errorMessage)
                     finishPlaying()
+                } else {
+                    notifyLoadFail()
                 }
             }
         })
@@ -189,9 +196,11 @@ open class AdnetworkWorker_6016 : AdnetworkWorker() {
     }
 
     override fun preload() {
+        // While a load runs, no other ad object is built, so none is left behind unloaded.
+        if (isLoading) return
         placementId?.run {
             if(isRewardType()) {
-                // Each call builds a new ad object with its own listener; the stored field changes
+                // Each load builds a new ad object with its own listener; the stored field changes
                 // only in a matching onAdLoaded, so isPrepared stays false until then.
                 createRewardedVideoAd(this)?.run {
                     if (!isAdLoaded && !isLoading) {

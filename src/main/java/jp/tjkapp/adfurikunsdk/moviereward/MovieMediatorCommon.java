@@ -101,9 +101,12 @@ abstract class MovieMediatorCommon {
 
         String handlerName = "adfurikun_movie_reward";
         // adType 15 gets its own thread name. Each call starts a new HandlerThread, and every task
-        // posted below runs on it.
+        // posted below runs on it; the thread of an earlier call is quit.
         if (15 == adType) {
             handlerName = "adfurikun_native_ad_movie";
+        }
+        if (handler != null) {
+            handler.getLooper().quitSafely();
         }
         HandlerThread handlerThread = new HandlerThread(handlerName);
         handlerThread.start();
@@ -399,8 +402,8 @@ abstract class MovieMediatorCommon {
 
     /**
      * Marks DESTROY first so scheduleRefresh and isStopped refuse new work, then removes pending
-     * tasks and destroys every worker. readyInfoMap becomes null, so isWaitingFor returns false
-     * afterwards.
+     * tasks, destroys every worker and quits the mediator's thread. readyInfoMap becomes null, so
+     * isWaitingFor returns false afterwards.
      */
     protected void destroy() {
         lifeCycleState = LifeCycleState.DESTROY;
@@ -429,6 +432,7 @@ abstract class MovieMediatorCommon {
         }
         workerQueue.clear();
         workers.clear();
+        handler.getLooper().quitSafely();
     }
 
     public boolean isTestMode() {
@@ -463,9 +467,9 @@ abstract class MovieMediatorCommon {
                                     // event fires after 100 empty ticks and counting restarts.
                                     noFillElapsed += 3;
                                     if (noFillInterval <= noFillElapsed) {
-                                        noFillElapsed = 0;
                                         long currentTime =
                                                 System.currentTimeMillis() / 1000L - noFillElapsed;
+                                        noFillElapsed = 0;
                                         AdfurikunEventTracker.INSTANCE.sendAdNoFill(
                                             MovieMediatorCommon.this, currentTime);
                                     }

@@ -74,8 +74,10 @@ internal class NativeAdWorker_6016: NativeAdWorker() {
 
     override fun preload() {
         mActivity.runOnUiThread {
-            // This clears the field. The local below is shadowed and is not stored; the field is
-            // set again only in onAdLoaded, so isPrepared stays false until then.
+            // This releases the earlier ad and clears the field. The local below is shadowed and is
+            // not stored; the field is set again only in onAdLoaded, so isPrepared stays false
+            // until then.
+            nativeAd?.destroy()
             nativeAd = null
             val nativeAd = NativeAd(mActivity, mPlacementId).apply {
                 setAdListener(getNativeAdListener())
@@ -121,8 +123,8 @@ internal class NativeAdWorker_6016: NativeAdWorker() {
 
     override fun destroy() {
         super.destroy()
-        // The media view is destroyed before the ad is unregistered. Both fields are nulled so a
-        // later renderAd finds nothing to attach.
+        // The media view is destroyed before the ad is unregistered and destroyed. Both fields are
+        // nulled so a later renderAd finds nothing to attach.
         mediaView?.run {
             destroy()
             mediaView = null
@@ -130,6 +132,7 @@ internal class NativeAdWorker_6016: NativeAdWorker() {
 
         nativeAd?.run {
             unregisterView()
+            destroy()
             nativeAd = null
         }
         mediaViewVideoRenderer = null

@@ -66,6 +66,17 @@ public class MovieMediatorTest extends GameTest {
     }
 
     @Test
+    public void setUpAgainAndDestroyEachQuitTheThreadLeftBehind() throws Exception {
+        Thread first = mediator.handler.getLooper().getThread();
+        mediator.setUp("rules-app", AdfurikunMovieType.AdType.INTERSTITIAL.adType);
+        Thread second = mediator.handler.getLooper().getThread();
+        mediator.destroy();
+        first.join(5000);
+        second.join(5000);
+        assertFalse(first.isAlive() || second.isAlive());
+    }
+
+    @Test
     public void aNetworkDeclaredForAnotherPackageIsNotUsed() throws Exception {
         mediator.applyAdInfo(info(1, "com.example.other", SIXTEEN), false, false);
         assertEquals(0, mediator.workers.size());

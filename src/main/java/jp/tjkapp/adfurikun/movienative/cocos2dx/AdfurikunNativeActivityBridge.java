@@ -6,7 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 import jp.tjkapp.adfurikunsdk.moviereward.AdfurikunMovieError;
 import jp.tjkapp.adfurikunsdk.moviereward.AdfurikunMovieNativeAd;
@@ -20,7 +22,7 @@ import jp.tjkapp.adfurikunsdk.moviereward.AdfurikunSdk;
  */
 public class AdfurikunNativeActivityBridge {
 
-    private static HashMap<String, AdfurikunMovieNativeAd> mNativeAdViewMap = new HashMap<>();
+    private static Map<String, AdfurikunMovieNativeAd> mNativeAdViewMap = Collections.synchronizedMap(new HashMap<>());
     private static String mAppId = null;
     private static int mPointX;
     private static int mPointY;
@@ -143,9 +145,9 @@ public class AdfurikunNativeActivityBridge {
     public AdfurikunNativeActivityBridge(Activity activity) {
         mActivity = activity;
 
-        // When a new activity replaces a destroyed one, the last ad is recreated with the stored
-        // arguments.
-        if (mActivityLifecycleState == LIFECYCLE_DESTROY) {
+        // When a new activity replaces a destroyed one, the last ad, if there was one, is
+        // recreated with the stored arguments.
+        if (mActivityLifecycleState == LIFECYCLE_DESTROY && mAppId != null) {
             initializeWithAppID(mAppId, mPointX, mPointY, mWidth, mHeight);
         }
     }
@@ -190,6 +192,8 @@ public class AdfurikunNativeActivityBridge {
             }
             mNativeAdViewMap.clear();
         }
+        // The container belongs to the destroyed activity; the next init makes one for its own.
+        mFrameLayout = null;
         // DESTROY makes the next constructor call re-create the ad.
         mActivityLifecycleState = LIFECYCLE_DESTROY;
     }
