@@ -213,12 +213,9 @@ abstract class AdnetworkWorkerCommon {
         int maxValue = 100;
         int maxNum = 50;
 
-        AdInfo adInfo;
-        if (mediator == null
-                || mediator.getInfo == null || mediator.getInfo.getLatestAdInfo() == null) {
-            adInfo = null;
-        } else {
-            adInfo = mediator.getInfo.getLatestAdInfo();
+        if (mediator != null
+                && mediator.getInfo != null && mediator.getInfo.getLatestAdInfo() != null) {
+            AdInfo adInfo = mediator.getInfo.getLatestAdInfo();
             maxKey = adInfo.getCustomMaxKeyLength();
             maxValue = adInfo.getCustomMaxValueLength();
             maxNum = adInfo.getCustomMaxKeyNum();

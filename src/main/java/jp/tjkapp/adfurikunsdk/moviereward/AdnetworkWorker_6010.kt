@@ -56,7 +56,7 @@ open class AdnetworkWorker_6010 : AdnetworkWorker() {
         val isPrepared = interstitialVideo?.run {
             // A video that is playing is not reported as ready, so it cannot be shown twice at
             // once.
-            if (isLoaded && !isPlaying()) true else false
+            isLoaded && !isPlaying()
         } ?: false
         LogUtil.debug("adfurikun", "${logPrefix()}: try isPrepared: $isPrepared")
         return isPrepared

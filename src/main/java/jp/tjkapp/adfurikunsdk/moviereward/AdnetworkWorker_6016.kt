@@ -155,7 +155,6 @@ open class AdnetworkWorker_6016 : AdnetworkWorker() {
                 ad?.run {
                     if (ad.placementId == placementId) {
                         this@AdnetworkWorker_6016.interstitialAd?.destroy()
-                        this@AdnetworkWorker_6016.interstitialAd = null
                         this@AdnetworkWorker_6016.interstitialAd = ad as InterstitialAd
                         notifyLoadSuccess()
                     } else {
@@ -202,14 +201,14 @@ open class AdnetworkWorker_6016 : AdnetworkWorker() {
             if(isRewardType()) {
                 // Each load builds a new ad object with its own listener; the stored field changes
                 // only in a matching onAdLoaded, so isPrepared stays false until then.
-                createRewardedVideoAd(this)?.run {
+                createRewardedVideoAd(this).run {
                     if (!isAdLoaded && !isLoading) {
                         isLoading = true
                         loadAd()
                     }
                 }
             } else {
-                createInterstitialAd(this)?.run {
+                createInterstitialAd(this).run {
                     if (!isAdLoaded && !isLoading) {
                         isLoading = true
                         loadAd()
@@ -223,11 +222,11 @@ open class AdnetworkWorker_6016 : AdnetworkWorker() {
         val isPrepared = if (isRewardType()) {
             rewardedVideoAd?.run {
                 // Ready means loaded, not invalidated and not already playing.
-                if (isAdLoaded && !isAdInvalidated && !isPlaying()) true else false
+                isAdLoaded && !isAdInvalidated && !isPlaying()
             }
         } else {
             interstitialAd?.run {
-                if (isAdLoaded && !isAdInvalidated && !isPlaying()) true else false
+                isAdLoaded && !isAdInvalidated && !isPlaying()
             }
         } ?: false
         LogUtil.debug("adfurikun", "${logPrefix()}: try isPrepared: $isPrepared")

@@ -460,18 +460,18 @@ abstract class MovieMediatorCommon {
                             noFillInterval = adInfoEvent.getInterval();
                             // The interval comes from the latest ad info's AD_NOFILL event.
                             // Without that event the loop only reposts itself.
-                            if (!workers.isEmpty() && workers.size() > 0) {
-                                if (workerQueue.isEmpty() || workerQueue.size() == 0) {
+                            if (!workers.isEmpty()) {
+                                if (workerQueue.isEmpty()) {
                                     // Elapsed time counts in 3-second steps while workers exist
                                     // but none is queued. With an interval of 300, the no-fill
                                     // event fires after 100 empty ticks and counting restarts.
                                     noFillElapsed += 3;
                                     if (noFillInterval <= noFillElapsed) {
-                                        long currentTime =
+                                        long noFillStartTime =
                                                 System.currentTimeMillis() / 1000L - noFillElapsed;
                                         noFillElapsed = 0;
                                         AdfurikunEventTracker.INSTANCE.sendAdNoFill(
-                                            MovieMediatorCommon.this, currentTime);
+                                            MovieMediatorCommon.this, noFillStartTime);
                                     }
                                     // Every empty tick rearms the fill event.
                                     noFillSent = false;
@@ -479,8 +479,7 @@ abstract class MovieMediatorCommon {
 
                                 // The fill event is sent once each time the queue goes from empty
                                 // to non-empty.
-                                if (!workerQueue.isEmpty() && workerQueue.size() > 0
-                                        && !noFillSent) {
+                                if (!workerQueue.isEmpty() && !noFillSent) {
                                     noFillElapsed = 0;
                                     noFillSent = true;
                                     AdfurikunEventTracker.INSTANCE.sendAdFill(MovieMediatorCommon.this);
