@@ -24,11 +24,11 @@ internal class NativeAdWorker_8999 : NativeAdWorker() {
         mediator?.info?.adInfo?.let {
             deliveryWeightMode = it.loadModeEnum
             // ViewableDefinitionを設定する
-            val tmpViewableDefinition = it.adInfoConfig
+            val adInfoConfig = it.adInfoConfig
             viewableDefinition = ViewableDefinition(
-                    tmpViewableDefinition.vimpPixelRate,
-                    tmpViewableDefinition.vimpDisplayTime,
-                    tmpViewableDefinition.vimpTimerInterval
+                    adInfoConfig.vimpPixelRate,
+                    adInfoConfig.vimpDisplayTime,
+                    adInfoConfig.vimpTimerInterval
             )
             // 広告情報を設定する
             it.adInfoDetailArray?.let {array ->

@@ -74,15 +74,13 @@ internal class NativeAdWorker_6016: NativeAdWorker() {
 
     override fun preload() {
         mActivity.runOnUiThread {
-            // This releases the earlier ad and clears the field. The local below is shadowed and is
-            // not stored; the field is set again only in onAdLoaded, so isPrepared stays false
-            // until then.
+            // This releases the earlier ad and clears the field. The new ad is not stored; the field
+            // is set again only in onAdLoaded, so isPrepared stays false until then.
             nativeAd?.destroy()
             nativeAd = null
-            val nativeAd = NativeAd(mActivity, mPlacementId).apply {
+            NativeAd(mActivity, mPlacementId).apply {
                 setAdListener(getNativeAdListener())
-            }
-            nativeAd.loadAd()
+            }.loadAd()
         }
     }
 
@@ -532,15 +530,15 @@ internal class NativeAdWorker_6016: NativeAdWorker() {
     private fun getMediaViewListener(): MediaViewListener {
         if (mediaViewListener == null)
             mediaViewListener = object : MediaViewListener {
-                override fun onVolumeChange(p0: MediaView?, p1: Float) {
+                override fun onVolumeChange(mediaView: MediaView?, volume: Float) {
                     LogUtil.debug("adfurikun", "NativeAdWorker_6016: MediaViewListener.onVolumeChange")
                 }
 
-                override fun onPause(p0: MediaView?) {
+                override fun onPause(mediaView: MediaView?) {
                     LogUtil.debug("adfurikun", "NativeAdWorker_6016: MediaViewListener.onPause")
                 }
 
-                override fun onComplete(p0: MediaView?) {
+                override fun onComplete(mediaView: MediaView?) {
                     // The guard lets repeated onComplete callbacks send only one finish notice
                     // until isMovieCompleted is reset elsewhere.
                     if (isMovieCompleted) {
@@ -551,23 +549,23 @@ internal class NativeAdWorker_6016: NativeAdWorker() {
                     isMovieCompleted = true
                 }
 
-                override fun onExitFullscreen(p0: MediaView?) {
+                override fun onExitFullscreen(mediaView: MediaView?) {
                     LogUtil.debug("adfurikun", "NativeAdWorker_6016: MediaViewListener.onExitFullscreen")
                 }
 
-                override fun onPlay(p0: MediaView?) {
+                override fun onPlay(mediaView: MediaView?) {
                     LogUtil.debug("adfurikun", "NativeAdWorker_6016: MediaViewListener.onPlay")
                 }
 
-                override fun onEnterFullscreen(p0: MediaView?) {
+                override fun onEnterFullscreen(mediaView: MediaView?) {
                     LogUtil.debug("adfurikun", "NativeAdWorker_6016: MediaViewListener.onEnterFullscreen")
                 }
 
-                override fun onFullscreenBackground(p0: MediaView?) {
+                override fun onFullscreenBackground(mediaView: MediaView?) {
                     LogUtil.debug("adfurikun", "NativeAdWorker_6016: MediaViewListener.onFullscreenBackground")
                 }
 
-                override fun onFullscreenForeground(p0: MediaView?) {
+                override fun onFullscreenForeground(mediaView: MediaView?) {
                     LogUtil.debug("adfurikun", "NativeAdWorker_6016: MediaViewListener.onFullscreenForeground")
                 }
             }

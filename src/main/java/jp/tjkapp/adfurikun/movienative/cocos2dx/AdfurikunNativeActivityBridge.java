@@ -278,8 +278,7 @@ public class AdfurikunNativeActivityBridge {
                     // Cocos Y is measured from the bottom while Android margins run from the top,
                     // so the Y value is flipped first. For example, with a design height of 1136
                     // and aimY 136, the top offset is 1000/1136 of the view height.
-                    float augmentationRateY = aimY;
-                    augmentationRateY = designSizeHeight - augmentationRateY;
+                    float aimYFromTop = designSizeHeight - aimY;
 
                     // The decor view size is 0x0 until the window has been laid out, so a call
                     // made before then gives a zero frame.
@@ -294,7 +293,7 @@ public class AdfurikunNativeActivityBridge {
                     int w = (int) (viewSize.x * wRate);
                     int h = (int) (viewSize.y * hRate);
                     float disX = aimX / designSizeWidth;
-                    float disY = augmentationRateY / designSizeHeight;
+                    float disY = aimYFromTop / designSizeHeight;
                     int x = (int) (viewSize.x * disX);
                     int y = (int) (viewSize.y * disY);
 
@@ -323,14 +322,14 @@ public class AdfurikunNativeActivityBridge {
                     if (horizontalGravity == HorizontalGravity.CENTER.ordinal()) {
                         // Centering uses half the free space. For example, a 1080 wide view and w
                         // = 540 gives x = 270.
-                        x = (int) ((double) viewSize.x * 0.5 - (double) w * 0.5);
+                        x = (int) (viewSize.x * 0.5 - w * 0.5);
                     } else if (horizontalGravity == HorizontalGravity.RIGHT.ordinal()) {
                         x = viewSize.x - w;
                     }
 
                     int y = 0;
                     if (verticalGravity == VerticalGravity.CENTER.ordinal()) {
-                        y = (int) ((double) viewSize.y * 0.5 - (double) h * 0.5);
+                        y = (int) (viewSize.y * 0.5 - h * 0.5);
                     } else if (verticalGravity == VerticalGravity.BOTTOM.ordinal()) {
                         y = viewSize.y - h;
                     }
@@ -356,7 +355,7 @@ public class AdfurikunNativeActivityBridge {
                     int x = 0;
                     int y = 0;
                     if (verticalGravity == VerticalGravity.CENTER.ordinal()) {
-                        y = (int) ((double) viewSize.y * 0.5 - (double) h * 0.5);
+                        y = (int) (viewSize.y * 0.5 - h * 0.5);
                     } else if (verticalGravity == VerticalGravity.BOTTOM.ordinal()) {
                         y = viewSize.y - h;
                     }
