@@ -202,14 +202,14 @@ open class AdnetworkWorker_6016 : AdnetworkWorker() {
                 // Each load builds a new ad object with its own listener; the stored field changes
                 // only in a matching onAdLoaded, so isPrepared stays false until then.
                 createRewardedVideoAd(this).run {
-                    if (!isAdLoaded && !isLoading) {
+                    if (!isAdLoaded) {
                         isLoading = true
                         loadAd()
                     }
                 }
             } else {
                 createInterstitialAd(this).run {
-                    if (!isAdLoaded && !isLoading) {
+                    if (!isAdLoaded) {
                         isLoading = true
                         loadAd()
                     }

@@ -530,15 +530,15 @@ internal class NativeAdWorker_6016: NativeAdWorker() {
     private fun getMediaViewListener(): MediaViewListener {
         if (mediaViewListener == null)
             mediaViewListener = object : MediaViewListener {
-                override fun onVolumeChange(mediaView: MediaView?, volume: Float) {
+                override fun onVolumeChange(view: MediaView?, volume: Float) {
                     LogUtil.debug("adfurikun", "NativeAdWorker_6016: MediaViewListener.onVolumeChange")
                 }
 
-                override fun onPause(mediaView: MediaView?) {
+                override fun onPause(view: MediaView?) {
                     LogUtil.debug("adfurikun", "NativeAdWorker_6016: MediaViewListener.onPause")
                 }
 
-                override fun onComplete(mediaView: MediaView?) {
+                override fun onComplete(view: MediaView?) {
                     // The guard lets repeated onComplete callbacks send only one finish notice
                     // until isMovieCompleted is reset elsewhere.
                     if (isMovieCompleted) {
@@ -549,23 +549,23 @@ internal class NativeAdWorker_6016: NativeAdWorker() {
                     isMovieCompleted = true
                 }
 
-                override fun onExitFullscreen(mediaView: MediaView?) {
+                override fun onExitFullscreen(view: MediaView?) {
                     LogUtil.debug("adfurikun", "NativeAdWorker_6016: MediaViewListener.onExitFullscreen")
                 }
 
-                override fun onPlay(mediaView: MediaView?) {
+                override fun onPlay(view: MediaView?) {
                     LogUtil.debug("adfurikun", "NativeAdWorker_6016: MediaViewListener.onPlay")
                 }
 
-                override fun onEnterFullscreen(mediaView: MediaView?) {
+                override fun onEnterFullscreen(view: MediaView?) {
                     LogUtil.debug("adfurikun", "NativeAdWorker_6016: MediaViewListener.onEnterFullscreen")
                 }
 
-                override fun onFullscreenBackground(mediaView: MediaView?) {
+                override fun onFullscreenBackground(view: MediaView?) {
                     LogUtil.debug("adfurikun", "NativeAdWorker_6016: MediaViewListener.onFullscreenBackground")
                 }
 
-                override fun onFullscreenForeground(mediaView: MediaView?) {
+                override fun onFullscreenForeground(view: MediaView?) {
                     LogUtil.debug("adfurikun", "NativeAdWorker_6016: MediaViewListener.onFullscreenForeground")
                 }
             }
